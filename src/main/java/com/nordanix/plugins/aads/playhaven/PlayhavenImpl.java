@@ -181,6 +181,7 @@ public class PlayhavenImpl implements IPlayhaven {
                                     if (purchase != null) {
                                         final String sku = purchase.getSKU();
                                         if (sku != null) {
+                                            mPendingVgps.put(sku, purchase);
                                             mCallbacks.onCustomAction(sku);
                                         } else {
                                             mLog.w("ACTION", "CUSTOM", "ERROR", "m", "sku-is-null");

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the PlayHaven ad SDK: what a placement reports.
+ */
+package com.playhaven.android;
+
+import android.os.Bundle;
+
+import com.playhaven.android.view.PlayHavenView;
+
+public interface PlacementListener {
+
+    void contentLoaded(Placement placement);
+
+    void contentFailed(Placement placement, PlayHavenException error);
+
+    void contentDismissed(Placement placement, PlayHavenView.DismissType dismissType, Bundle data);
+}
