@@ -33,12 +33,9 @@ public class PlayhavenImplTest {
     private Activity mActivity;
     private PlayhavenImpl mPlayhaven;
 
-    private final ResultCallback<Object> mRecord = new ResultCallback<Object>() {
-        @Override
-        public void onResult(Throwable error, Object result) {
-            mEvents.add(error != null ? error.getMessage() : String.valueOf(result));
-        }
-    };
+    private <T> ResultCallback<T> record() {
+        return (error, result) -> mEvents.add(error != null ? error.getMessage() : String.valueOf(result));
+    }
 
     @Before
     public void setUp() {
@@ -60,10 +57,9 @@ public class PlayhavenImplTest {
     /** Shows the loaded placement and hands back the full-screen activity's result. */
     private void showAndDismiss(String placement, PlayHavenView.DismissType type, String key,
                                 ArrayList<? extends android.os.Parcelable> items) {
-        mPlayhaven.show(placement, (error, result) -> mRecord.onResult(error, result));
+        mPlayhaven.show(placement, record());
         final ShadowActivity.IntentForResult started = shadowOf(mActivity).getNextStartedActivityForResult();
-        final Intent result = new Intent().putExtra("placementTag",
-                started.intent.getStringExtra("placementTag")).putExtra("dismissType", type);
+        final Intent result = new Intent().putExtras(started.intent).putExtra("dismissType", type);
         if (key != null) {
             result.putParcelableArrayListExtra(key, items);
         }
@@ -88,9 +84,9 @@ public class PlayhavenImplTest {
 
     @Test
     public void loadMarksThePlacementLoadedAndANullPlacementFailsThroughTheCallback() {
-        mPlayhaven.load("main", null, mRecord);
-        mPlayhaven.load("main", null, mRecord);
-        mPlayhaven.load(null, null, mRecord);
+        mPlayhaven.load("main", null, record());
+        mPlayhaven.load("main", null, record());
+        mPlayhaven.load(null, null, record());
         assertTrue(mPlayhaven.isLoaded("main"));
         assertFalse(mPlayhaven.isLoaded(null));
         assertEquals(List.of("null", "null", "placement can't be null."), mEvents);
@@ -98,7 +94,7 @@ public class PlayhavenImplTest {
 
     @Test
     public void aRewardIsRoundedAndReachesTheCallbacksAfterTheResultCodes() {
-        mPlayhaven.load("main", null, mRecord);
+        mPlayhaven.load("main", null, record());
         mEvents.clear();
         final ArrayList<com.playhaven.android.data.Reward> rewards = new ArrayList<>();
         rewards.add(new com.playhaven.android.data.Reward("coins", 2.5));
@@ -110,7 +106,7 @@ public class PlayhavenImplTest {
 
     @Test
     public void aPurchaseReachesOnCustomActionAndReportResolutionTracksThatPurchase() {
-        mPlayhaven.load("main", null, mRecord);
+        mPlayhaven.load("main", null, record());
         mEvents.clear();
         final Purchase purchase = new Purchase();
         purchase.setSKU("gems");
@@ -127,10 +123,10 @@ public class PlayhavenImplTest {
 
     @Test
     public void aDismissalWithoutTypeGivesOnly50AndAnUnloadedPlacementIsNotReady() {
-        mPlayhaven.load("main", null, mRecord);
+        mPlayhaven.load("main", null, record());
         mEvents.clear();
         showAndDismiss("main", null, null, null);
-        mPlayhaven.show("main", (error, result) -> mRecord.onResult(error, result));
+        mPlayhaven.show("main", record());
         assertEquals(List.of("10", "50", "Not ready."), mEvents);
     }
 }

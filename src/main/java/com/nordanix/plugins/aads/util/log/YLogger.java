@@ -2,6 +2,8 @@ package com.nordanix.plugins.aads.util.log;
 
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * Logs onto android.util.Log under a tag, the simple name of the logging class. A message is
  * made of tag words (upper case, such as "PLACEMENT", "SHOW", "ERROR") followed by key/value
@@ -45,7 +47,7 @@ public class YLogger {
 
     private static boolean isTagWord(Object part) {
         return (part instanceof String) && !((String) part).isEmpty()
-                && part.equals(((String) part).toUpperCase(java.util.Locale.ROOT));
+                && part.equals(((String) part).toUpperCase(Locale.ROOT));
     }
 
     private final String mTag;
