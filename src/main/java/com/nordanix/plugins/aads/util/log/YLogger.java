@@ -19,7 +19,7 @@ public class YLogger {
         return Log.isLoggable(mTag, Log.DEBUG);
     }
 
-    public void d(String message) {
+    void d(String message) {
         if (isDebugEnabled()) {
             Log.d(mTag, message);
         }
@@ -29,7 +29,7 @@ public class YLogger {
         Log.w(mTag, format(parts));
     }
 
-    public void e(Throwable t, Object... parts) {
+    void e(Throwable t, Object... parts) {
         Log.e(mTag, format(parts), t);
     }
 
