@@ -1,5 +1,7 @@
 package com.nordanix.plugins.aads.util.log;
 
+import com.nordanix.plugins.aads.util.Common;
+
 /**
  * Logs calls and errors: ctor and method log the calling method with its arguments when debug is
  * enabled, error always logs.
@@ -33,11 +35,7 @@ public class YLoggers {
                     break;
                 }
             }
-            final StringBuilder sb = new StringBuilder(caller).append('(');
-            for (int i = 0; i < args.length; i++) {
-                sb.append(i > 0 ? ", " : "").append(args[i]);
-            }
-            log.d(sb.append(')').toString());
+            log.d(caller + "(" + Common.stringJoin(',', args) + ")");
         }
     }
 }
