@@ -112,13 +112,11 @@ public class PlayhavenImpl implements IPlayhaven {
         if (isLoaded(placement)) {
             callback.onResult(null, null);
         } else if (placement != null) {
-            final Placement p;
             // A new Placement replaces any earlier entry for the same tag, including one still
             // loading.
-            p = new Placement(placement);
+            final Placement p = new Placement(placement);
             mPlacements.put(placement, p);
-            final PlacementListener pListener;
-            pListener = new PlacementListener() {
+            final PlacementListener pListener = new PlacementListener() {
                 @Override
                 public void contentLoaded(Placement placement) {
                     callback.onResult(null, null);
@@ -192,8 +190,7 @@ public class PlayhavenImpl implements IPlayhaven {
                                 }
                             }
                         } else if ((dismissType == PlayHavenView.DismissType.Reward) && (data != null)) {
-                            final List<Reward> rewardList;
-                            rewardList = data.getParcelableArrayList("data.reward");
+                            final List<Reward> rewardList = data.getParcelableArrayList("data.reward");
                             if (rewardList != null) {
                                 for (Reward rewardPh : rewardList) {
                                     if (rewardPh != null) {
@@ -282,8 +279,7 @@ public class PlayhavenImpl implements IPlayhaven {
                 if (placement != null) {
                     final PlacementListener listener = placement.getListener();
                     if (listener != null) {
-                        final PlayHavenView.DismissType dismissType;
-                        dismissType = (PlayHavenView.DismissType) data.getSerializableExtra("dismissType");
+                        final PlayHavenView.DismissType dismissType = (PlayHavenView.DismissType) data.getSerializableExtra("dismissType");
                         // The whole extras bundle is passed on, and the show listener reads
                         // "data.purchase" and "data.reward" from it.
                         listener.contentDismissed(placement, dismissType, data.getExtras());
