@@ -73,22 +73,19 @@ public class PlayhavenImpl implements IPlayhaven {
             // sent.
             throw new RuntimeException("Failed to initialize Playhaven", e);
         }
-        final OpenRequest openRequest = new OpenRequest();
-        openRequest.send(mContext);
+        new OpenRequest().send(mContext);
     }
 
     @Override
     public void registerWithGCM() {
         YLoggers.method(mLog);
-        final GCMRegistrationRequest gr = new GCMRegistrationRequest();
-        gr.register(mContext);
+        new GCMRegistrationRequest().register(mContext);
     }
 
     @Override
     public void deregisterWithGCM() {
         YLoggers.method(mLog);
-        final GCMRegistrationRequest gr = new GCMRegistrationRequest();
-        gr.deregister(mContext);
+        new GCMRegistrationRequest().deregister(mContext);
     }
 
     @Override
@@ -136,9 +133,7 @@ public class PlayhavenImpl implements IPlayhaven {
             p.preload(mContext);
         } else {
             // A null placement is reported through the callback rather than thrown.
-            final IllegalArgumentException error;
-            error = new IllegalArgumentException("placement can't be null.");
-            callback.onResult(error, null);
+            callback.onResult(new IllegalArgumentException("placement can't be null."), null);
         }
     }
 
@@ -201,9 +196,7 @@ public class PlayhavenImpl implements IPlayhaven {
                                             // check below drops.
                                             final int amount = (int) Math.round(rewardPh.getQuantity().doubleValue());
                                             if (amount > 0) {
-                                                final com.nordanix.plugins.aads.Reward reward;
-                                                reward = new SimpleReward("playhaven", amount, sku);
-                                                mCallbacks.onRewardReceived(reward);
+                                                mCallbacks.onRewardReceived(new SimpleReward("playhaven", amount, sku));
                                             }
                                         } else {
                                             mLog.w("REWARD", "RECEIVE", "ERROR", "m", "sku-is-null");
@@ -218,20 +211,14 @@ public class PlayhavenImpl implements IPlayhaven {
                 };
                 p.setListener(pListener);
                 final Activity activity = Common.call(mActivityGetter);
-                final Intent contentIntent;
-                contentIntent = FullScreen.createIntent(activity, p);
                 // The result comes back through onActivityResult, matched by this request code.
-                activity.startActivityForResult(contentIntent, SHOW_REQUEST_CODE);
+                activity.startActivityForResult(FullScreen.createIntent(activity, p), SHOW_REQUEST_CODE);
                 callback.onResult(null, 10);
             } else {
-                final IllegalStateException error;
-                error = new IllegalStateException("Not ready.");
-                callback.onResult(error, null);
+                callback.onResult(new IllegalStateException("Not ready."), null);
             }
         } else {
-            final IllegalArgumentException error;
-            error = new IllegalArgumentException("placement can't be null.");
-            callback.onResult(error, null);
+            callback.onResult(new IllegalArgumentException("placement can't be null."), null);
         }
     }
 
@@ -258,9 +245,7 @@ public class PlayhavenImpl implements IPlayhaven {
                 res = Purchase.Result.Unset;
             }
             purchase.setResult(res);
-            final PurchaseTrackingRequest vreq;
-            vreq = new PurchaseTrackingRequest(purchase);
-            vreq.send(mContext);
+            new PurchaseTrackingRequest(purchase).send(mContext);
         }
     }
 
