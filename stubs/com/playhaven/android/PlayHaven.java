@@ -1,6 +1,7 @@
 /*
- * Stand-in for the PlayHaven ad SDK's configuration. It keeps the credentials and the log level;
- * placements load only once it is configured.
+ * Stand-in for the PlayHaven ad SDK's configuration. No PlayHaven server checks the credentials:
+ * it refuses an empty token or secret, and placements load only once it is configured. It logs
+ * nothing of its own, so the log level is not kept.
  */
 package com.playhaven.android;
 
@@ -9,26 +10,20 @@ import android.text.TextUtils;
 
 public class PlayHaven {
 
-    private static String sToken;
-    private static String sSecret;
-    private static String sProjectNumber;
-    private static int sLogLevel;
+    private static boolean sConfigured;
 
     public static void configure(Context context, String token, String secret, String projectNumber)
             throws PlayHavenException {
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(secret)) {
             throw new PlayHavenException("token and secret are required");
         }
-        sToken = token;
-        sSecret = secret;
-        sProjectNumber = projectNumber;
+        sConfigured = true;
     }
 
     public static void setLogLevel(int level) {
-        sLogLevel = level;
     }
 
     static boolean isConfigured() {
-        return sToken != null && sSecret != null;
+        return sConfigured;
     }
 }
